@@ -1,0 +1,117 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SearchView;
+
+import com.dalmetor.passportphoto.R;
+import com.dalmetor.passportphoto.activity.CustomSpecActivity;
+import com.dalmetor.passportphoto.logic.SpecListAdapter;
+import passport.photo.data.SessionManager;
+
+public class SpecFragment extends h implements SearchView.OnQueryTextListener, View.OnClickListener {
+    View rootView;
+    Activity activity;
+
+    private RecyclerView recyclerView;
+    SpecListAdapter adapter;
+
+    SearchView searchView;
+
+    Button customSpecButton;
+
+    public static SpecFragment newInstance() {
+        return new SpecFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_spec, container, false);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.listview);
+        searchView = (SearchView) rootView.findViewById(R.id.searchbox);
+        customSpecButton = (Button)rootView.findViewById(R.id.button_custom_spec);
+        customSpecButton.setOnClickListener(this);
+
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layout);
+
+        // The adapter gets the session's full size list, and the search box narrows it.
+        adapter = new SpecListAdapter(SessionManager.getInstance().getSizes());
+        recyclerView.setAdapter(adapter);
+
+        // Tapping the box expands it through setIconified(false) in onClick.
+        searchView.setOnClickListener(this);
+        searchView.setOnQueryTextListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must implement both PassportListener, checked here, and SpecListener, cast
+        // next. Missing either one throws.
+        if (context instanceof PassportFragment.PassportListener) {
+            SpecListener listener = (SpecListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        activity = b();
+
+        this.f(true);
+    }
+
+    @Override
+    public void J() {
+        super.J();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.searchbox:
+                searchView.setIconified(false);
+                break;
+            case R.id.button_custom_spec:
+                intent = new Intent(activity, CustomSpecActivity.class);
+                activity.startActivity(intent);
+                break;
+            default:
+
+        }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Returning false leaves submit handling to the SearchView.
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Every text change re-filters the list, and an empty query is passed on as is.
+        adapter.getFilter().filter(newText);
+        return false;
+    }
+
+    public interface SpecListener {
+
+
+    }
+}

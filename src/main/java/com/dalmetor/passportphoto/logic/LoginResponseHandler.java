@@ -1,0 +1,49 @@
+package com.dalmetor.passportphoto.logic;
+
+import android.os.Handler;
+
+import net.json.JsonData;
+import net.json.JsonDataException;
+import passport.photo.data.SessionManager;
+
+public class LoginResponseHandler extends RequestTask {
+
+    Handler mHandler;
+    Runnable successRunnable;
+    Runnable failureRunnable;
+
+    public LoginResponseHandler(Handler handler, Runnable successRunnable, Runnable failureRunnable) {
+        // The base task gets no handler or runnable, because this class posts its own callbacks.
+        super(null, null);
+        mHandler = handler;
+        this.successRunnable = successRunnable;
+        this.failureRunnable = failureRunnable;
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        JsonData result = response;
+        // A missing response returns here, so neither callback runs.
+        if (result == null) {
+            return;
+        }
+        try {
+            // An error value of 1 posts the failure callback. Any other value is treated as
+            // success.
+            if (response.getInt("error") == 1) {
+                if (mHandler != null && failureRunnable != null)
+                    mHandler.post(failureRunnable);
+            } else {
+                // The token is stored and saved before the user info is fetched. The success
+                // callback goes to that fetch.
+                String token = response.getString("t");
+                SessionManager.getInstance().getUser().token = token;
+                SessionManager.getInstance().saveUser(PhotoApp.getContext());
+                AccountService.getInstance().fetchUserInfo(mHandler, successRunnable);
+            }
+        } catch (JsonDataException e) {
+            e.printStackTrace();
+        }
+    }
+}
