@@ -54,7 +54,7 @@ public class AccountFragment extends h implements View.OnClickListener {
         super.L();
         // This reads getUser() before the login check. So it needs a non-null user with a non-null
         // order list even when logged out.
-        orderCountText.setText(String.format("共计%d笔订单", SessionManager.getInstance().getUser().getOrders().size()));
+        orderCountText.setText(String.format("共计%d笔订单", SessionManager.getInstance().getUser().getPhotos().size()));
 
         // Only a non-empty tag counts as an update. Both null and empty show the up-to-date text.
         if (SessionManager.getInstance().tag != null && !SessionManager.getInstance().tag.isEmpty()) {

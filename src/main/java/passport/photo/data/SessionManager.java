@@ -246,6 +246,7 @@ public class SessionManager {
             return user.token;
 
         Intent intent = new Intent(PhotoApp.getContext(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PhotoApp.getContext().startActivity(intent);
         return null;
     }

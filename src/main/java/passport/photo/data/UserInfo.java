@@ -1,7 +1,5 @@
 package passport.photo.data;
 
-import common.text.TextAccumulator;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +13,7 @@ public class UserInfo implements Serializable {
     public String token;
     public long loginTime;
     public String account;
+    public String phone;
     public int type;
     private PhotoItem currentPhoto;
 
@@ -34,7 +33,7 @@ public class UserInfo implements Serializable {
 
     public String describePhotos()
     {
-        TextAccumulator tb = new TextAccumulator();
+        StringBuilder tb = new StringBuilder();
         // Each photo contributes its path through toString.
         if(photos==null||photos.size()==0)
             return "";

@@ -20,7 +20,7 @@ public class AccountOrderActivity extends BaseActivity {
         orderList.setLayoutManager(layoutManager);
         // The adapter is built once, in onCreate, from the session user's photo list. getUser()
         // must not return null here.
-        RecyclerView.Adapter adapter = new OrderAdapter(SessionManager.getInstance().getUser().getPhotoList());
+        RecyclerView.Adapter adapter = new OrderAdapter(SessionManager.getInstance().getUser().getPhotos());
         orderList.setAdapter(adapter);
     }
 

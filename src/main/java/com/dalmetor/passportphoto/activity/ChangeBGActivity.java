@@ -15,7 +15,7 @@ import com.dalmetor.passportphoto.R;
 import com.dalmetor.passportphoto.logic.AccountService;
 import com.dalmetor.passportphoto.utils.PhotoUtils;
 import com.dalmetor.passportphoto.utils.PhotoView;
-import passport.common.codec.base64.Base64Encoder;
+import passport.common.util.encoding.Base64Util;
 import passport.photo.data.PhotoItem;
 import passport.photo.data.SessionManager;
 
@@ -56,7 +56,7 @@ public class ChangeBGActivity extends BaseActivity implements View.OnClickListen
         path = PhotoUtils.getNumberedJpgPath(this, originPath);
         PhotoUtils.savePng(bitmap, path);
         photoItem.photoId = path;
-        SessionManager.getInstance().getUser().getPhotoList().add(photoItem);
+        SessionManager.getInstance().getUser().getPhotos().add(photoItem);
         SessionManager.getInstance().setCurrentPhoto(photoItem);
         SessionManager.getInstance().saveUser(this);
         return path;
@@ -164,7 +164,7 @@ public class ChangeBGActivity extends BaseActivity implements View.OnClickListen
         PhotoItem photoItem = new PhotoItem();
         // The new current item carries the Base64 of the file named by the "filepath" extra. The
         // callback later decodes imageData from whichever item is current at that time.
-        photoItem.idNumber = Base64Encoder.encode(PhotoUtils.readFileBytes(path));
+        photoItem.idNumber = Base64Util.encode(PhotoUtils.readFileBytes(path));
         SessionManager.getInstance().setCurrentPhoto(photoItem);
         AccountService.getInstance().processPhoto(photoItem, handler, new Runnable() {
             @Override

@@ -219,7 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.layout_login);
         initTitleBar(true);
         setTitleText("登录");
-        Toast.makeText(this, getIntent().getStringExtra("msg"), Toast.LENGTH_SHORT).show();
+        if (getIntent().getStringExtra("msg") != null)
+            Toast.makeText(this, getIntent().getStringExtra("msg"), Toast.LENGTH_SHORT).show();
         initViews();
         bindListeners();
     }

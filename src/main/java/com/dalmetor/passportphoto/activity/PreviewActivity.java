@@ -127,8 +127,8 @@ public class PreviewActivity extends BaseActivity implements Runnable {
     private void pay(){
         // The last order in the user's list is the one marked processed. An empty list makes
         // get(-1) throw.
-        int ordersCount = SessionManager.getInstance().getUser().getOrders().size();
-        final PhotoItem selectedOrder = SessionManager.getInstance().getUser().getOrders().get(ordersCount-1);
+        int ordersCount = SessionManager.getInstance().getUser().getPhotos().size();
+        final PhotoItem selectedOrder = SessionManager.getInstance().getUser().getPhotos().get(ordersCount-1);
         PhotoItem photoToPay = SessionManager.getInstance().getCurrentPhoto();
         String path = PhotoUtils.getTempDir(this);
 

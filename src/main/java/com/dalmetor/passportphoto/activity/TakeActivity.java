@@ -83,7 +83,7 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
         redoButton = (Button)findViewById(R.id.button_redo);
         confirmImageView = (ImageView)findViewById(R.id.confirmImageView);
         sizeTextView = (TextView)findViewById(R.id.textView_size);
-        sizeTextView.setText("已选规格：" + SessionManager.getInstance().getSelectedSize().name);
+        sizeTextView.setText("已选规格：" + SessionManager.getInstance().getSelectedSize().label);
         // The confirm bar starts hidden, and an INVISIBLE view takes no clicks, so confirm can
         // only be pressed after a capture has set capturedBitmap.
         confirmLayout.setVisibility(View.INVISIBLE);

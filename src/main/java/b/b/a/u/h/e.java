@@ -3,7 +3,7 @@ package b.b.a.u.h;
 import android.graphics.drawable.Drawable;
 
 import b.b.a.r.h;
-import app.transition.c_2;
+import b.b.a.u.g.c_2;
 
 public interface e<R> extends h {
     void a(Drawable drawable);

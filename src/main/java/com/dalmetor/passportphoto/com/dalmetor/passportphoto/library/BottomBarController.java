@@ -122,7 +122,11 @@ public class BottomBarController implements View.OnClickListener {
                 barIcon4.setImageDrawable(pages.get(3).getNormalIcon());
                 break;
             case 2:
-                // the third tab only hides the indicators and leaves the icons as they are
+                barIndicator3.setVisibility(View.VISIBLE);
+                barIcon1.setImageDrawable(pages.get(0).getNormalIcon());
+                barIcon2.setImageDrawable(pages.get(1).getNormalIcon());
+                barIcon3.setImageDrawable(pages.get(2).getSelectedIcon());
+                barIcon4.setImageDrawable(pages.get(3).getNormalIcon());
                 break;
             case 3:
                 barIndicator4.setVisibility(View.VISIBLE);

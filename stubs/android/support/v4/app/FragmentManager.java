@@ -1,0 +1,16 @@
+// Stand-in for the support library's fragment manager, as reached through AppCompatActivity.c():
+// a() begins a transaction `q` on the framework's android.app.FragmentManager.
+package android.support.v4.app;
+
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    /** beginTransaction */
+    public q a() {
+        return new q(manager.beginTransaction());
+    }
+}
