@@ -79,10 +79,11 @@ public class AccountFragment extends h implements View.OnClickListener {
                 String name = String.format("%s(已登录)", phonePart);
 
                 StringBuffer nameBuffer = new StringBuffer(name);
-                // Masks characters 3 to 6, so 13800001234 shows as 138xxxx1234(已登录). An end past
-                // the length is clamped. The suffix alone is 5 characters, so start 3 never
-                // exceeds the length, even with an empty phone.
-                nameBuffer.replace(3,7,"xxxx");
+                // Masks characters 3 to 6, so 13800001234 shows as 138xxxx1234(已登录). A phone
+                // shorter than that, or none when decryption failed, is not masked, so the suffix
+                // stays whole.
+                if (phonePart.length() >= 7)
+                    nameBuffer.replace(3,7,"xxxx");
                 nameText.setText(nameBuffer);
 
             }
@@ -195,6 +196,7 @@ public class AccountFragment extends h implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case R.id.layout_update:
+            case R.id.textView_updateStatus:
                 openMarket(activity, "com.dalmetor.passportphoto", "");
                 break;
             case R.id.button_logout:

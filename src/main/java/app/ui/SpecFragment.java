@@ -58,13 +58,12 @@ public class SpecFragment extends h implements SearchView.OnQueryTextListener, V
     @Override
     public void a(Context context) {
         super.a(context);
-        // The host must implement both PassportListener, checked here, and SpecListener, cast
-        // next. Missing either one throws.
-        if (context instanceof PassportFragment.PassportListener) {
+        // The host must implement SpecListener; a host without it throws.
+        if (context instanceof SpecListener) {
             SpecListener listener = (SpecListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement SpecListener");
         }
     }
 

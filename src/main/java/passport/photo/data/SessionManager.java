@@ -80,7 +80,7 @@ public class SessionManager {
             sizes.add(new PhotoSize(15,285,385,24,33, "导游证"));
             sizes.add(new PhotoSize(16,240,320,20,27, "初中级会计职称考试"));
             sizes.add(new PhotoSize(17,114,156,10,13,"高级会计职称考试"));
-            sizes.add(new PhotoSize(18,413,531,33,48, "中国护照"));
+            sizes.add(new PhotoSize(18,390,567,33,48, "中国护照"));
             sizes.add(new PhotoSize(19,625,413,53,35, "结婚照"));
         }
         mode = 1;

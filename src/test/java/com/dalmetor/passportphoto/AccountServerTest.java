@@ -68,7 +68,8 @@ public class AccountServerTest {
         TestSupport.waitFor(() -> PhotoServer.lastCode("13800001234") != null);
         String code = PhotoServer.lastCode("13800001234");
 
-        type(activity, R.id.editText_verify, code.equals("111111") ? "222222" : "111111");
+        // A code may begin with a zero; it goes to the server as typed.
+        type(activity, R.id.editText_verify, code.equals("012345") ? "012346" : "012345");
         activity.findViewById(R.id.button_login).performClick();
         TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());

@@ -1,6 +1,7 @@
 package com.dalmetor.passportphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalmetor.passportphoto.activity.ChangeBGActivity;
@@ -55,8 +57,11 @@ public class ChangeBGTest {
             });
         ChangeBGActivity activity = Robolectric.buildActivity(ChangeBGActivity.class,
                 new Intent(PhotoApp.getContext(), ChangeBGActivity.class).putExtra("filepath", path)).setup().get();
+        // The progress dialog is cancelable: confirm still waits for the processed photo.
+        ShadowDialog.getLatestDialog().cancel();
+        assertFalse(activity.findViewById(R.id.imageView_confirm).isEnabled());
         laidOut.countDown();
-        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> activity.findViewById(R.id.imageView_confirm).isEnabled());
         PhotoView view = (PhotoView) ((ViewGroup) activity.findViewById(R.id.constraintLayout_image)).getChildAt(0);
 
         // The box holds both eyes (about 93,115 and 145,118) and is not the centred fallback.
@@ -80,6 +85,20 @@ public class ChangeBGTest {
         assertEquals(413, saved.getHeight());
         assertEquals(PreviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachNewImageHasItsEyesDetected() throws Exception {
+        TestSupport.resetSession();
+        Bitmap face = BitmapFactory.decodeFile("src/test/data/face.jpg");
+        PhotoView view = new PhotoView(PhotoApp.getContext());
+        view.measure(View.MeasureSpec.makeMeasureSpec(face.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(face.getHeight(), View.MeasureSpec.EXACTLY));
+        // No eyes in a blank picture: the centred box.
+        view.setImage(Bitmap.createBitmap(face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888), true, true);
+        assertEquals(0.1f * view.viewHeight, crop(view, "cropTop"), 1f);
+        view.setImage(face, true, true);
+        assertTrue(crop(view, "cropLeft") < 93 && crop(view, "cropRight") > 145);
     }
 
     private static float crop(PhotoView view, String name) throws Exception {

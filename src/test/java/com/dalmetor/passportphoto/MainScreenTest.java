@@ -110,6 +110,7 @@ public class MainScreenTest {
         assertEquals("295x413px | 25x35mm", ((TextView) list.getChildAt(0).findViewById(R.id.textView_size)).getText().toString());
         ((SearchView) activity.findViewById(R.id.searchbox)).setQuery("护照", false);
         TestSupport.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("390x567px | 33x48mm", ((TextView) list.getChildAt(0).findViewById(R.id.textView_size)).getText().toString());
         list.getChildAt(0).performClick();
         assertEquals(18, SessionManager.getInstance().getSizeIndex());
         assertEquals(TakeActivity.class.getName(), started().getComponent().getClassName());

@@ -114,6 +114,7 @@ public class OrderTest {
         assertEquals(1, intent.getIntExtra("src", 0));
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> preview.findViewById(R.id.button_single).isEnabled());
+        assertTrue(preview.findViewById(R.id.button_pay).isEnabled());
         assertEquals(1, ((android.view.ViewGroup) preview.findViewById(R.id.constraintLayout_image)).getChildCount());
     }
 }

@@ -1,13 +1,16 @@
 package com.dalmetor.passportphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.dalmetor.passportphoto.activity.PreviewActivity;
+import com.dalmetor.passportphoto.logic.PhotoApp;
 import com.dalmetor.passportphoto.utils.A6PhotoView;
 import com.dalmetor.passportphoto.utils.PhotoView;
 
@@ -27,7 +30,8 @@ public class PreviewTest {
     public void showsSingleAndSixInchSheet() throws Exception {
         TestSupport.resetSession();
         TestSupport.login();
-        Bitmap photo = Bitmap.createBitmap(295, 413, Bitmap.Config.ARGB_8888);
+        // 6 px per mm, not the 11.8 of 300 dpi: the sheet is 152 x 102 mm at that scale.
+        Bitmap photo = Bitmap.createBitmap(150, 210, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         PhotoItem item = new PhotoItem("photo_1700000000000_0", 0);
         item.size = SessionManager.getInstance().getSelectedSize();
@@ -44,6 +48,9 @@ public class PreviewTest {
         assertEquals(2, sheet.rows);
         int left = sheet.mmToPx(sheet.leftMargin), top = sheet.mmToPx(sheet.topMargin);
         Bitmap printed = sheet.getBitmap();
+        assertEquals(912, printed.getWidth());
+        assertEquals(612, printed.getHeight());
+        assertTrue(printed.getPixel(printed.getWidth() - 1, top) != Color.WHITE);
         assertEquals(Color.BLUE, printed.getPixel(left + 10, top + 10));
         assertEquals(Color.WHITE, printed.getPixel(left - 10, top / 2));
         assertTrue(printed.getPixel(left, top / 2) != Color.WHITE);
@@ -51,5 +58,16 @@ public class PreviewTest {
         activity.findViewById(R.id.button_single).performClick();
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof PhotoView);
+    }
+
+    @Test
+    public void payWaitsForTheDownloadedPhoto() throws Exception {
+        TestSupport.resetSession();
+        PhotoItem item = new PhotoItem("photo_1700000000000_0", 0);
+        item.ready = false;
+        SessionManager.getInstance().setCurrentPhoto(item);
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(PhotoApp.getContext(), PreviewActivity.class).putExtra("src", 1)).setup().get();
+        assertFalse(activity.findViewById(R.id.button_pay).isEnabled());
     }
 }

@@ -45,10 +45,18 @@ public class TakeTest {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         ShadowPictureCamera.setPicture("src/test/data/face.jpg");
         activity = Robolectric.buildActivity(TakeActivity.class).setup().get();
-        // Robolectric's surface holder never calls back by itself: the surface is created here.
+        surface(true);
+    }
+
+    /** Robolectric's surface holder never calls back by itself: the surface is made or lost here. */
+    private void surface(boolean created) {
         SurfaceView surface = activity.findViewById(R.id.cameraGLSurfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-            callback.surfaceCreated(surface.getHolder());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            if (created)
+                callback.surfaceCreated(surface.getHolder());
+            else
+                callback.surfaceDestroyed(surface.getHolder());
+        }
     }
 
     private static void addCamera(int id, int facing, int orientation) {
@@ -84,6 +92,21 @@ public class TakeTest {
         assertEquals(ChangeBGActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PhotoUtils.getTempDir(activity), next.getStringExtra("filepath"));
         assertEquals(320, SessionManager.getInstance().thumbnail.getWidth());
+    }
+
+    @Test
+    public void cameraOpensWhenTheScreenReturnsAfterTheAlbum() {
+        TestSupport.login();
+        activity.findViewById(R.id.select_album).performClick();
+        surface(false);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        surface(true);
+        // The user leaves the app and comes back.
+        surface(false);
+        surface(true);
+        activity.findViewById(R.id.select_take).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bottom_confirm).getVisibility());
     }
 
     @Test

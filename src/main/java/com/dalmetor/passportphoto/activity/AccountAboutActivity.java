@@ -142,10 +142,12 @@ public class AccountAboutActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // Removes the files directory itself, not only its contents. The
-                            // return value is not checked, and restartApp runs only if this does
-                            // not throw.
+                            // Removes the files directory and the external cache counted above,
+                            // not only their contents. The return value is not checked, and
+                            // restartApp runs only if this does not throw.
                             deleteRecursively(getFilesDir());
+                            if (getExternalCacheDir() != null)
+                                deleteRecursively(getExternalCacheDir());
                             PhotoApp.restartApp();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -199,10 +201,10 @@ public class AccountAboutActivity extends BaseActivity {
         protocolText = (TextView)findViewById(R.id.textView_protocol);
         privateText = (TextView)findViewById(R.id.textView_private);
 
-        // setFlags replaces all existing paint flags with the underline flag alone.
-        protocolText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        // The underline is added to the paint's flags, keeping anti-aliasing and the rest.
+        protocolText.getPaint().setFlags(protocolText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
-        privateText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        privateText.getPaint().setFlags(privateText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
     }
 

@@ -161,20 +161,24 @@ public class ChangeBGActivity extends BaseActivity implements View.OnClickListen
         // Shows the unprocessed thumbnail while processing runs; the callback replaces it with the
         // decoded result.
         photoView.setImage(SessionManager.getInstance().thumbnail, false, false);
-        PhotoItem photoItem = new PhotoItem();
+        final PhotoItem photoItem = new PhotoItem();
         // The new current item carries the Base64 of the file named by the "filepath" extra. The
-        // callback later decodes imageData from whichever item is current at that time.
+        // callback later decodes the imageData that processing put into this item. Confirm waits
+        // for it, so the dialog can be cancelled without an unprocessed photo being saved.
         photoItem.idNumber = Base64Util.encode(PhotoUtils.readFileBytes(path));
         SessionManager.getInstance().setCurrentPhoto(photoItem);
+        confirmButton.setEnabled(false);
         AccountService.getInstance().processPhoto(photoItem, handler, new Runnable() {
             @Override
             public void run() {
                 // The dialog is cancelable, so it may already be gone.
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                Bitmap mask = PhotoUtils.decodeBitmap(SessionManager.getInstance().getCurrentPhoto().imageData);
+                Bitmap mask = PhotoUtils.decodeBitmap(photoItem.imageData);
                 photoView.setImage(mask, true, true);
-                whiteButton.setSelected(true);
+                // setImage shows the white background, so white becomes the selected colour.
+                whiteButton.performClick();
+                confirmButton.setEnabled(true);
 
             }
         });

@@ -69,8 +69,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         protocolText = findViewById(R.id.textView_protocol);
         privacyText = findViewById(R.id.textView_private);
-        protocolText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        privacyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        protocolText.getPaint().setFlags(protocolText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyText.getPaint().setFlags(privacyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         privacyText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -194,10 +194,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.button_login: {
                 String classAlert = "请输入6位验证码数字";
                 try {
-                    // Leading zeros are dropped here too, so "012345" becomes "12345" and fails
-                    // the 6-digit check.
-                    String verifyCode = String.valueOf(Long.parseLong(verifyInput.getText().toString()));
-                    if (verifyCode.length() == 6) {
+                    // The code is sent as typed, so a leading zero stays: exactly six digits.
+                    String verifyCode = verifyInput.getText().toString();
+                    if (verifyCode.matches("[0-9]{6}")) {
                         // Logs in with the phone stored in the session, not the number typed in
                         // the field.
                         login(SessionManager.getInstance().getUser().phone, verifyCode);

@@ -58,12 +58,14 @@ public class PreviewActivity extends BaseActivity implements Runnable {
         sixInchRadio.setEnabled(false);
         singleRadio.setEnabled(false);
         saveButton.setEnabled(false);
+        payButton.setEnabled(false);
     }
 
     private void enableOptions(){
         sixInchRadio.setEnabled(true);
         singleRadio.setEnabled(true);
         saveButton.setEnabled(true);
+        payButton.setEnabled(true);
     }
 
     private void initViews(){

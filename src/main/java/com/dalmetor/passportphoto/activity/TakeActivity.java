@@ -43,9 +43,9 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
     SurfaceHolder surfaceHolder;
     CameraHelper cameraHelper;
     /**
-     * Gates opening the camera in surfaceCreated. It is cleared when the album opens and never set
-     * back here, so after that the camera is reopened from onActivityResult or the redo and switch
-     * buttons instead.
+     * Gates opening the camera in surfaceCreated. Opening the album clears it, so the
+     * surfaceCreated on return leaves the camera to onActivityResult; every surfaceCreated sets it
+     * back, so later ones open the camera again.
      */
     boolean previewEnabled = false;
 
@@ -100,6 +100,7 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
                         cameraId = cameraHelper.findCameraId(cameraId);
                     cameraHelper.openCamera(cameraId);
                 }
+                previewEnabled = true;
             }
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -133,11 +134,11 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
                 cameraHelper.openCamera(cameraId);
                 return;
             }
-            // Without a token the picked image is ignored.
+            // Without a token the picked image is ignored and the camera reopened below.
             if (SessionManager.getInstance().requireToken() != null) {
                 loadPickedImage(intent.getData());
+                return;
             }
-            return;
         }
         // Cancelled picks and any other request also reopen the camera, since opening the album
         // released it.

@@ -43,7 +43,10 @@ public class LoginResponseHandler extends RequestTask {
                 AccountService.getInstance().fetchUserInfo(mHandler, successRunnable);
             }
         } catch (JsonDataException e) {
+            // A reply without its error or token field fails the login.
             e.printStackTrace();
+            if (mHandler != null && failureRunnable != null)
+                mHandler.post(failureRunnable);
         }
     }
 }

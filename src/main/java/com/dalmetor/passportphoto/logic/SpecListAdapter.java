@@ -69,9 +69,11 @@ public class SpecListAdapter extends RecyclerView.Adapter<SpecListAdapter.SpecVi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise an entry matches if its label
-                // contains the query text, and the match is case-sensitive.
+                // contains the query text, and the match is case-sensitive. This runs on a worker
+                // thread, so the shown list changes only in publishResults.
+                List<PhotoSize> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<PhotoSize> filteredList = new ArrayList<>();
                     for (PhotoSize spec : items) {
@@ -79,10 +81,10 @@ public class SpecListAdapter extends RecyclerView.Adapter<SpecListAdapter.SpecVi
                             filteredList.add(spec);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

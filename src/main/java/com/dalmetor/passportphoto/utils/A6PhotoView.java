@@ -109,7 +109,7 @@ public class A6PhotoView extends View {
         canvasHeight = 102;
         scale = 8;
         // The result bitmap is sized with this value: 152 x 11.8 = 1793 px and 102 x 11.8 = 1203
-        // px. drawPhotos later replaces the ratio, but the bitmap size stays.
+        // px. drawPhotos later replaces the ratio and makes the bitmap again at the new size.
         pxPerMm = 11.8f; // 300 px / in = 11.8 px/mm
         spacing = 2;
 
@@ -146,6 +146,8 @@ public class A6PhotoView extends View {
         // From here on, mm-to-px uses the photo's own pixels per mm, so margins and spacing match
         // the photo's scale.
         pxPerMm = pWidth * 1.0f / photoWidth;
+        resultBitmap = Bitmap.createBitmap(mmToPx(canvasWidth), mmToPx(canvasHeight), Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(resultBitmap);
 
         layoutGrid();
 

@@ -109,7 +109,6 @@ public class PhotoView extends View {
         cropTop = 0;
         cropRight = 0;
         cropLeft = 0;
-        detectTask = new EyeDetectTask(context);
     }
 
     /**
@@ -136,7 +135,9 @@ public class PhotoView extends View {
 
         if (this.autoDetect) {
             // Waits for the detection result. On any exception both eyes become (-1, -1), which
-            // gives a zero-width box at x = -1, so computeCrop falls back to the centered box.
+            // gives a zero-width box at x = -1, so computeCrop falls back to the centered box. A
+            // task runs only once, so each image gets a new one.
+            detectTask = new EyeDetectTask(context);
             detectTask.execute(original);
             try {
                 leftEye = detectTask.get()[0];
