@@ -193,17 +193,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } break;
             case R.id.button_login: {
                 String classAlert = "请输入6位验证码数字";
-                try {
-                    // The code is sent as typed, so a leading zero stays: exactly six digits.
-                    String verifyCode = verifyInput.getText().toString();
-                    if (verifyCode.matches("[0-9]{6}")) {
-                        // Logs in with the phone stored in the session, not the number typed in
-                        // the field.
-                        login(SessionManager.getInstance().getUser().phone, verifyCode);
-                        return;
-                    }
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
+                // The code is sent as typed, so a leading zero stays: exactly six digits.
+                String verifyCode = verifyInput.getText().toString();
+                if (verifyCode.matches("[0-9]{6}")) {
+                    // Logs in with the phone stored in the session, not the number typed in the
+                    // field.
+                    login(SessionManager.getInstance().getUser().phone, verifyCode);
+                    return;
                 }
                 Toast.makeText(this, classAlert, Toast.LENGTH_LONG).show();
             } break;
