@@ -1,5 +1,5 @@
 // Stand-in for the support library's ConstraintLayout: a plain framework FrameLayout, with the
-// LayoutParams fields that the app sets (d, g, h, k: its edges tied to the parent).
+// LayoutParams fields that the app sets (its edges tied to the parent).
 package android.support.constraint;
 
 import android.content.Context;
@@ -13,10 +13,10 @@ public class ConstraintLayout extends FrameLayout {
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
         public static final int PARENT_ID = ConstraintSet.PARENT_ID;
-        public int d;
-        public int g;
-        public int h;
-        public int k;
+        public int leftToLeft;
+        public int rightToRight;
+        public int topToTop;
+        public int bottomToBottom;
 
         public LayoutParams(int width, int height) {
             super(width, height);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.dalmetor.passportphoto.activity.LoginActivity;
 import com.dalmetor.passportphoto.utils.PhotoUtils;
 import passport.photo.data.SessionManager;
 
-public class AccountFragment extends h implements View.OnClickListener {
+public class AccountFragment extends Fragment implements View.OnClickListener {
     View rootView;
     Activity activity;
 
@@ -50,8 +50,8 @@ public class AccountFragment extends h implements View.OnClickListener {
      * Refreshes the order count, update status and login state from SessionManager on every call.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // This reads getUser() before the login check. So it needs a non-null user with a non-null
         // order list even when logged out.
         orderCountText.setText(String.format("共计%d笔订单", SessionManager.getInstance().getUser().getPhotos().size()));
@@ -98,7 +98,7 @@ public class AccountFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_account, container, false);
 
         orderLayout = rootView.findViewById(R.id.layout_order);
@@ -115,8 +115,8 @@ public class AccountFragment extends h implements View.OnClickListener {
         ImageView iconview = (ImageView)rootView.findViewById(R.id.imageView_icon);
         updateStatusText = (TextView)rootView.findViewById(R.id.textView_updateStatus);
 
-        // faceLayout is not wired here. L() attaches or clears its listener depending on login
-        // state.
+        // faceLayout is not wired here. onResume() attaches or clears its listener depending on
+        // login state.
         orderLayout.setOnClickListener(this);
         customerCenterLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -155,12 +155,12 @@ public class AccountFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onClick and showLogoutDialog use activity, so it must be set before any click arrives.
-        activity = b();
+        activity = getActivity();
 
-        this.f(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class AccountFragment extends h implements View.OnClickListener {
         builder.setCancelable(true);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Mirrors the logged-out branch of L(), so the screen changes at once without
-                // waiting for the next refresh.
+                // Mirrors the logged-out branch of onResume(), so the screen changes at once
+                // without waiting for the next refresh.
                 SessionManager.getInstance().clearUser();
                 nameText.setText("立即登录");
                 logoutButton.setVisibility(View.INVISIBLE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +20,7 @@ import com.dalmetor.passportphoto.activity.TakeActivity;
 import passport.photo.data.PhotoSize;
 import passport.photo.data.SessionManager;
 
-public class PassportFragment extends h implements View.OnClickListener {
+public class PassportFragment extends Fragment implements View.OnClickListener {
     View rootView;
     Activity activity;
 
@@ -81,7 +81,7 @@ public class PassportFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_passport, container, false);
 
         initViews();
@@ -91,8 +91,8 @@ public class PassportFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement PassportListener or attaching throws a RuntimeException. The
         // cast result is not kept.
         if (context instanceof PassportListener) {
@@ -104,27 +104,27 @@ public class PassportFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onClick builds its Intent from activity, so this must run before any click.
-        activity = b();
+        activity = getActivity();
 
-        this.f(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PassportFragment extends h implements View.OnClickListener {
             // Custom spec switches the host to page 1 instead of starting TakeActivity. The cast
             // requires the host to be MainActivity.
             case R.id.button_custom_spec:
-                ((MainActivity)b()).switchPage(1);
+                ((MainActivity)getActivity()).switchPage(1);
                 return;
             default:
                 return;
@@ -160,7 +160,7 @@ public class PassportFragment extends h implements View.OnClickListener {
 
         // Reached only after a size index was stored, so TakeActivity starts with the selection
         // already in place.
-        a(intent);
+        startActivity(intent);
 
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.dalmetor.passportphoto.activity.CustomSpecActivity;
 import com.dalmetor.passportphoto.logic.SpecListAdapter;
 import passport.photo.data.SessionManager;
 
-public class SpecFragment extends h implements SearchView.OnQueryTextListener, View.OnClickListener {
+public class SpecFragment extends Fragment implements SearchView.OnQueryTextListener, View.OnClickListener {
     View rootView;
     Activity activity;
 
@@ -34,7 +34,7 @@ public class SpecFragment extends h implements SearchView.OnQueryTextListener, V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_spec, container, false);
         recyclerView = (RecyclerView)rootView.findViewById(R.id.listview);
         searchView = (SearchView) rootView.findViewById(R.id.searchbox);
@@ -56,8 +56,8 @@ public class SpecFragment extends h implements SearchView.OnQueryTextListener, V
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement SpecListener; a host without it throws.
         if (context instanceof SpecListener) {
             SpecListener listener = (SpecListener) context;
@@ -68,16 +68,16 @@ public class SpecFragment extends h implements SearchView.OnQueryTextListener, V
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
-        this.f(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

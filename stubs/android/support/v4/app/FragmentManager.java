@@ -1,5 +1,6 @@
-// Stand-in for the support library's fragment manager, as reached through AppCompatActivity.c():
-// a() begins a transaction `q` on the framework's android.app.FragmentManager.
+// Stand-in for the support library's fragment manager, as reached through
+// AppCompatActivity.getSupportFragmentManager(): it begins transactions on the framework's
+// android.app.FragmentManager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -9,8 +10,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction */
-    public q a() {
-        return new q(manager.beginTransaction());
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 }

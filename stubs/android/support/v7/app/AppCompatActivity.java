@@ -1,5 +1,5 @@
-// Stand-in for the support library's AppCompatActivity: a framework Activity whose c() gives the
-// fragment manager (getSupportFragmentManager under its obfuscated name).
+// Stand-in for the support library's AppCompatActivity: a framework Activity that gives the
+// support fragment manager.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    /** getSupportFragmentManager */
-    public FragmentManager c() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

@@ -67,10 +67,10 @@ public class ChangeBGActivity extends BaseActivity implements View.OnClickListen
         // dimensions.
         imageContainer.removeAllViews();
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, height);
-        params.d = ConstraintSet.PARENT_ID;
-        params.g = ConstraintSet.PARENT_ID;
-        params.h = ConstraintSet.PARENT_ID;
-        params.k = ConstraintSet.PARENT_ID;
+        params.leftToLeft = ConstraintSet.PARENT_ID;
+        params.rightToRight = ConstraintSet.PARENT_ID;
+        params.topToTop = ConstraintSet.PARENT_ID;
+        params.bottomToBottom = ConstraintSet.PARENT_ID;
         photoView = new PhotoView(this);
 
         photoView.setLayoutParams(params);

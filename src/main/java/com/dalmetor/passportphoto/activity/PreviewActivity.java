@@ -93,10 +93,10 @@ public class PreviewActivity extends BaseActivity implements Runnable {
         imageContainer.removeAllViews();
         // The A6 sheet has a fixed pixel size, independent of the bitmap's size.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(816, 1216);
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         a6PhotoView = new A6PhotoView(this);
         a6PhotoView.setLayoutParams(params);
 
@@ -113,10 +113,10 @@ public class PreviewActivity extends BaseActivity implements Runnable {
 
         // The single preview is sized to the bitmap's own pixel dimensions.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(wid, hig);
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
         photoView = new PhotoView(this);
         photoView.setLayoutParams(params);

@@ -1,7 +1,7 @@
 package com.dalmetor.passportphoto.com.dalmetor.passportphoto.library;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 /**
  * Data for one bar slot: the title, the normal and selected icons, and the page content from
@@ -13,16 +13,16 @@ public class BarPage {
     private String title;
     private Drawable normalIcon;
     private Drawable selectedIcon;
-    private h fragment;
+    private Fragment fragment;
 
-    public BarPage(String title, Drawable normalIcon, Drawable selectedIcon, h fragment) {
+    public BarPage(String title, Drawable normalIcon, Drawable selectedIcon, Fragment fragment) {
         this.title = title;
         this.normalIcon = normalIcon;
         this.selectedIcon = selectedIcon;
         this.fragment = fragment;
     }
 
-    public h getFragment() {
+    public Fragment getFragment() {
         return fragment;
     }
 

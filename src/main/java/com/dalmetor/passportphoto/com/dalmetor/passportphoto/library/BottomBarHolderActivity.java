@@ -1,8 +1,8 @@
 package com.dalmetor.passportphoto.com.dalmetor.passportphoto.library;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dalmetor.passportphoto.R;
@@ -42,30 +42,30 @@ public class BottomBarHolderActivity extends AppCompatActivity implements Bottom
 
     @Override
     public void onTabSelected(int tab) {
-        h pageFragment = pages.get(tab).getFragment();
+        Fragment pageFragment = pages.get(tab).getFragment();
         // A page with no fragment keeps the current content, but the bar still marks the tab as
         // selected.
         if (pageFragment != null) {
-            q fragmentTransaction = c().a();
-            fragmentTransaction.a(R.id.frameLayout, pageFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frameLayout, pageFragment);
+            fragmentTransaction.commit();
         }
         bottomBar.selectPage(tab);
     }
 
     private void showInitialPage() {
-        q fragmentTransaction =c().a();
-        fragmentTransaction.a(R.id.frameLayout, pages.get(0).getFragment());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frameLayout, pages.get(0).getFragment());
+        fragmentTransaction.commit();
         bottomBar.selectPage(0);
     }
 
     public void showPage(int position) {
-        h pageFragment = pages.get(position).getFragment();
+        Fragment pageFragment = pages.get(position).getFragment();
         if (pageFragment != null){
-            q fragmentTransaction =c().a();
-            fragmentTransaction.a(R.id.frameLayout, pageFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction =getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frameLayout, pageFragment);
+            fragmentTransaction.commit();
         }
         bottomBar.selectPage(position);
     }
