@@ -128,6 +128,8 @@ public class TakeTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // Glide loads on its own threads and hands the bitmap over on the main looper.
+        TestSupport.waitFor(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChangeBGActivity.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("filepath"));

@@ -17,7 +17,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.dalmetor.passportphoto.R;
 import com.dalmetor.passportphoto.utils.CameraHelper;
@@ -155,11 +157,11 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
     {
         try
         {
-            b.b.a.u.h.c_2 target = new b.b.a.u.h.c_2<Bitmap>() {
+            SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
 
                 @Override
                 @SuppressLint("NewApi")
-                public void a(Bitmap bitmap, b.b.a.u.g.c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                     bitmap = PhotoUtils.scaleBitmap(bitmap, 960, 1280);
                     PhotoUtils.savePng(bitmap, PhotoUtils.getTempDir(TakeActivity.this));
                     Intent intent = new Intent(TakeActivity.this, ChangeBGActivity.class);
@@ -172,11 +174,11 @@ public class TakeActivity extends BaseActivity implements View.OnClickListener{
                 }
 
                 @Override
-                public void a(Exception e, Drawable drawable){
-                    super.a(e,drawable);
+                public void onLoadFailed(Exception e, Drawable drawable){
+                    super.onLoadFailed(e,drawable);
                 }
             };
-            j.a(this).a(uri).b().a(target);
+            Glide.with(this).load(uri).asBitmap().into(target);
             Log.d("uri", uri.toString());
         }
         catch(Exception exception)
