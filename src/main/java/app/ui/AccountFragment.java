@@ -115,8 +115,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         ImageView iconview = (ImageView)rootView.findViewById(R.id.imageView_icon);
         updateStatusText = (TextView)rootView.findViewById(R.id.textView_updateStatus);
 
-        // faceLayout is not wired here. onResume() attaches or clears its listener depending on
-        // login state.
+        // faceLayout is not wired here. onResume() sets or clears its listener depending on login
+        // state.
         orderLayout.setOnClickListener(this);
         customerCenterLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -215,8 +215,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         builder.setCancelable(true);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Mirrors the logged-out branch of onResume(), so the screen changes at once
-                // without waiting for the next refresh.
+                // Mirrors onResume()'s logged-out branch, so the screen changes at once without
+                // waiting for the next refresh.
                 SessionManager.getInstance().clearUser();
                 nameText.setText("立即登录");
                 logoutButton.setVisibility(View.INVISIBLE);
