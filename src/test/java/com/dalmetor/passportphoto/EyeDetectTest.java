@@ -10,7 +10,7 @@ import com.dalmetor.passportphoto.logic.PhotoApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.opencv.core.c_2;
+import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
 
 import passport.photo.core.detect.EyeDetectTask;
@@ -25,11 +25,11 @@ public class EyeDetectTest {
         Bitmap face = BitmapFactory.decodeFile("src/test/data/face.jpg");
         EyeDetectTask task = new EyeDetectTask(PhotoApp.getContext());
         task.execute(face);
-        c_2[] eyes = task.get();
-        assertEquals(93, eyes[0].a, 8);
-        assertEquals(115, eyes[0].b, 8);
-        assertEquals(145, eyes[1].a, 8);
-        assertEquals(118, eyes[1].b, 8);
+        Point[] eyes = task.get();
+        assertEquals(93, eyes[0].x, 8);
+        assertEquals(115, eyes[0].y, 8);
+        assertEquals(145, eyes[1].x, 8);
+        assertEquals(118, eyes[1].y, 8);
     }
 
     @Test

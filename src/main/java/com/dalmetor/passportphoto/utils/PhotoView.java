@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.dalmetor.passportphoto.R;
 
-import org.opencv.core.c_2;
+import org.opencv.core.Point;
 
 import passport.photo.data.PhotoSize;
 import passport.photo.data.SessionManager;
@@ -55,8 +55,8 @@ public class PhotoView extends View {
     private EyeDetectTask detectTask;
     private Context context;
     private int backColor;
-    private c_2 leftEye;
-    private c_2 rightEye;
+    private Point leftEye;
+    private Point rightEye;
     private float cropLeft;
     private float cropTop;
     private float cropRight;
@@ -145,8 +145,8 @@ public class PhotoView extends View {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                leftEye = new c_2(-1, -1);
-                rightEye = new c_2(-1, -1);
+                leftEye = new Point(-1, -1);
+                rightEye = new Point(-1, -1);
             }
             computeCrop(leftEye, rightEye);
         } else {
@@ -154,11 +154,11 @@ public class PhotoView extends View {
         }
     }
 
-    public void computeCrop(c_2 lEye, c_2 rEye) {
-        float lEyeX = (float) lEye.a;
-        float lEyeY = (float) lEye.b;
-        float rEyeX = (float) rEye.a;
-        float rEyeY = (float) rEye.b;
+    public void computeCrop(Point lEye, Point rEye) {
+        float lEyeX = (float) lEye.x;
+        float lEyeY = (float) lEye.y;
+        float rEyeX = (float) rEye.x;
+        float rEyeY = (float) rEye.y;
         // Width-to-height ratio of the selected photo size.
         float ratio1 = 1.0f * SessionManager.getInstance().getSelectedSize().widthPx /
                 SessionManager.getInstance().getSelectedSize().heightPx;

@@ -9,8 +9,8 @@ import org.bytedeco.opencv.opencv_java;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
+import org.opencv.core.Point;
 import org.opencv.core.Rect;
-import org.opencv.core.c_2;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 
@@ -26,13 +26,13 @@ import java.util.Comparator;
  * PhotoView's get()[0] fails and its fallback box is used. (An exception thrown here would end the
  * app from AsyncTask's worker thread.)
  */
-public class EyeDetectTask extends AsyncTask<Bitmap, Void, c_2[]> {
+public class EyeDetectTask extends AsyncTask<Bitmap, Void, Point[]> {
 
     public EyeDetectTask(Context context) {
     }
 
     @Override
-    protected c_2[] doInBackground(Bitmap... bitmaps) {
+    protected Point[] doInBackground(Bitmap... bitmaps) {
         Loader.load(opencv_java.class);
         String cascade;
         try {
@@ -57,7 +57,7 @@ public class EyeDetectTask extends AsyncTask<Bitmap, Void, c_2[]> {
         Arrays.sort(eyes, Comparator.comparingDouble((Rect r) -> -r.area()));
         eyes = Arrays.copyOf(eyes, 2);
         Arrays.sort(eyes, Comparator.comparingInt((Rect r) -> r.x));
-        return new c_2[]{new c_2(eyes[0].x + eyes[0].width / 2.0, eyes[0].y + eyes[0].height / 2.0),
-                new c_2(eyes[1].x + eyes[1].width / 2.0, eyes[1].y + eyes[1].height / 2.0)};
+        return new Point[]{new Point(eyes[0].x + eyes[0].width / 2.0, eyes[0].y + eyes[0].height / 2.0),
+                new Point(eyes[1].x + eyes[1].width / 2.0, eyes[1].y + eyes[1].height / 2.0)};
     }
 }
