@@ -18,8 +18,7 @@ import com.dalmetor.passportphoto.activity.ProtocolActivity;
 import com.dalmetor.passportphoto.logic.LoginResponseHandler;
 import com.dalmetor.passportphoto.logic.PhotoApp;
 
-import net.json.JsonData;
-
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,13 +89,13 @@ public class AccountServerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ran.isEmpty());
 
-        handler.response = new JsonData("{\"error\":1}");
+        handler.response = new JSONObject("{\"error\":1}");
         handler.onComplete();
         ShadowLooper.idleMainLooper();
         assertEquals("[failure]", ran.toString());
 
         // A token the server does not know: the user info fetch fails, so no login window starts.
-        handler.response = new JsonData("{\"error\":0,\"t\":\"unknown\"}");
+        handler.response = new JSONObject("{\"error\":0,\"t\":\"unknown\"}");
         handler.onComplete();
         TestSupport.waitFor(() -> ran.size() == 2);
         assertEquals("success", ran.get(1));

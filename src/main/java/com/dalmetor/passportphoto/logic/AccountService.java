@@ -6,8 +6,9 @@ import android.util.Base64;
 
 import com.dalmetor.passportphoto.utils.PhotoUtils;
 
-import net.json.JsonData;
-import net.json.JsonDataException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import passport.photo.data.PhotoItem;
 import passport.photo.data.SessionManager;
 import passport.photo.data.UserInfo;
@@ -17,6 +18,20 @@ import passport.photo.data.UserInfo;
  */
 public class AccountService {
     private static AccountService instance;
+
+    /**
+     * A request body of names and values in turn.
+     */
+    private static JSONObject body(String... namesAndValues) {
+        JSONObject body = new JSONObject();
+        try {
+            for (int i = 0; i < namesAndValues.length; i += 2)
+                body.put(namesAndValues[i], namesAndValues[i + 1]);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return body;
+    }
 
     public static AccountService getInstance() {
         if (instance == null) {
@@ -36,7 +51,7 @@ public class AccountService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ResponseHandler(handler, runnable).send("code", new JsonData().put("phone", phone));
+        new ResponseHandler(handler, runnable).send("code", body("phone", phone));
     }
 
     /**
@@ -49,7 +64,7 @@ public class AccountService {
             e.printStackTrace();
         }
         new LoginResponseHandler(handler, success, failure)
-                .send("login", new JsonData().put("phone", phone).put("code", code));
+                .send("login", body("phone", phone, "code", code));
     }
 
     /**
@@ -69,12 +84,12 @@ public class AccountService {
                         SessionManager.getInstance().setToken(user.token);
                         SessionManager.getInstance().saveUser(PhotoApp.getContext());
                     }
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 super.onComplete();
             }
-        }.send("user", new JsonData().put("t", user.token));
+        }.send("user", body("t", user.token));
     }
 
     /**
@@ -90,16 +105,16 @@ public class AccountService {
                         SessionManager.getInstance().setToken(response.getString("t"));
                         SessionManager.getInstance().saveUser(PhotoApp.getContext());
                     }
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 super.onComplete();
             }
-        }.send("validate", new JsonData().put("userId", user.userId).put("account", user.account));
+        }.send("validate", body("userId", user.userId, "account", user.account));
     }
 
     public void sendFeedback(String content, String mail, Handler handler, Runnable runnable) {
-        new ResponseHandler(handler, runnable).send("feedback", new JsonData().put("content", content).put("mail", mail));
+        new ResponseHandler(handler, runnable).send("feedback", body("content", content, "mail", mail));
     }
 
     /**
@@ -115,12 +130,12 @@ public class AccountService {
                         photoItem.imageData = Base64.decode(response.getString("img"), Base64.DEFAULT);
                         photoItem.path = response.getString("name");
                     }
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 super.onComplete();
             }
-        }.send("process", new JsonData().put("img", photoItem.idNumber));
+        }.send("process", body("img", photoItem.idNumber));
     }
 
     /**
@@ -135,11 +150,11 @@ public class AccountService {
                     if (response != null && response.getInt("paid") == 1) {
                         super.onComplete();
                     }
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }.send("pay", new JsonData().put("photo", photoItem.phone).put("thumb", photoItem.userName));
+        }.send("pay", body("photo", photoItem.phone, "thumb", photoItem.userName));
     }
 
     /**
@@ -155,12 +170,12 @@ public class AccountService {
                         byte[] bytes = Base64.decode(response.getString("img"), Base64.DEFAULT);
                         loader.bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     }
-                } catch (JsonDataException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 super.onComplete();
             }
-        }.send("download", new JsonData().put("id", photoId).put("name", name));
+        }.send("download", body("id", photoId, "name", name));
         return loader;
     }
 }

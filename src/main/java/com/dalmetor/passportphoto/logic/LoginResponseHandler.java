@@ -2,8 +2,8 @@ package com.dalmetor.passportphoto.logic;
 
 import android.os.Handler;
 
-import net.json.JsonData;
-import net.json.JsonDataException;
+import org.json.JSONException;
+
 import passport.photo.data.SessionManager;
 
 public class LoginResponseHandler extends RequestTask {
@@ -23,9 +23,8 @@ public class LoginResponseHandler extends RequestTask {
     @Override
     public void onComplete() {
         super.onComplete();
-        JsonData result = response;
         // A missing response returns here, so neither callback runs.
-        if (result == null) {
+        if (response == null) {
             return;
         }
         try {
@@ -42,7 +41,7 @@ public class LoginResponseHandler extends RequestTask {
                 SessionManager.getInstance().saveUser(PhotoApp.getContext());
                 AccountService.getInstance().fetchUserInfo(mHandler, successRunnable);
             }
-        } catch (JsonDataException e) {
+        } catch (JSONException e) {
             // A reply without its error or token field fails the login.
             e.printStackTrace();
             if (mHandler != null && failureRunnable != null)

@@ -4,7 +4,8 @@ import android.os.Handler;
 
 import com.dalmetor.passportphoto.R;
 
-import net.json.JsonData;
+import org.json.JSONObject;
+
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,14 +22,14 @@ public class RequestTask implements Runnable {
     private Runnable runnable;
     private String path;
     private String body;
-    public JsonData response;
+    public JSONObject response;
 
     public RequestTask(Handler handler, Runnable runnable) {
         this.handler = handler;
         this.runnable = runnable;
     }
 
-    public void send(String path, JsonData body) {
+    public void send(String path, JSONObject body) {
         this.path = path;
         this.body = body.toString();
         TaskExecutor.getInstance().executor.execute(this);
@@ -48,7 +49,7 @@ public class RequestTask implements Runnable {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
-                response = new JsonData(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                response = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,8 +2,6 @@ package com.dalmetor.passportphoto.logic;
 
 import android.os.Handler;
 
-import net.json.JsonData;
-
 /**
  * Completion handler that relies only on the base task's completion step.
  */
@@ -16,6 +14,5 @@ public class ResponseHandler extends RequestTask {
     @Override
     public void onComplete() {
         super.onComplete();
-        JsonData result = response;
     }
 }
