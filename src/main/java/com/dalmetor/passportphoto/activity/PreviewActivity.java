@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import passport.common.util.encoding.Base64Util;
-import passport.common.util.encoding.PhoneNumberUtil;
+import passport.common.util.encoding.FileNameUtil;
 import com.dalmetor.passportphoto.R;
 import com.dalmetor.passportphoto.logic.AccountService;
 import com.dalmetor.passportphoto.logic.BitmapLoader;
@@ -217,7 +217,7 @@ public class PreviewActivity extends BaseActivity implements Runnable {
                     photoDownloader.load();
                 }
             }else{
-                photoDownloader = AccountService.getInstance().downloadPhoto(currentOrder.photoId, PhoneNumberUtil.format(currentOrder.path, true) + 1, uiHandler, this);
+                photoDownloader = AccountService.getInstance().downloadPhoto(currentOrder.photoId, FileNameUtil.getFileName(currentOrder.path, true) + 1, uiHandler, this);
             }
         }else{
             singleRadio.setChecked(true);
